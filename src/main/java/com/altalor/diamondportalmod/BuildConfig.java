@@ -1,0 +1,12 @@
+package com.altalor.diamondportalmod;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.altalor.diamondportalmod";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 174;
+  public static final String VERSION_NAME = "1.74";
+}
