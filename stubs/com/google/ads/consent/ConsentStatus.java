@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google's consent SDK (not served here; ad services are not rebuilt).
+ * Written from what the app calls; it does its small part on the main looper and asks no server.
+ */
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    NON_PERSONALIZED,
+    PERSONALIZED
+}

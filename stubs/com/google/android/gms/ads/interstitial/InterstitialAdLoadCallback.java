@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google's mobile ads SDK (not served here; ad services are not rebuilt).
+ * Written from what the app calls; it does its small part on the main looper and serves no ads.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
