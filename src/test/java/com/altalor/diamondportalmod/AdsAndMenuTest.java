@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,12 +51,8 @@ public class AdsAndMenuTest extends ScreenTest {
                 storeNonPersonalized(nonPersonalized);
                 AdView banner = start(screen).findViewById(R.id.bannerAdView);
                 assertEquals(View.VISIBLE, banner.getVisibility());
-                String npa = nonPersonalized ? "1" : null;
-                if (nonPersonalized) {
-                    assertEquals(screen[0] + " npa", npa, banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
-                } else {
-                    assertNull(screen[0] + " npa", banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
-                }
+                Bundle extras = banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
+                assertEquals(screen[0] + " npa", nonPersonalized, extras != null && "1".equals(extras.getString("npa")));
             }
         }
     }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class LaunchApp {
             System.out.println("  " + shadowOf(dialog).getMessage());
             for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
                 Button button = dialog.getButton(which);
-                if (button != null && button.getVisibility() == android.view.View.VISIBLE) {
+                if (button != null && button.getVisibility() == View.VISIBLE) {
                     System.out.println("  [" + button.getText() + "]");
                 }
             }

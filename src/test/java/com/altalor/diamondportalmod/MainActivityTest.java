@@ -19,11 +19,10 @@ public class MainActivityTest extends ScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.item_list);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Green portal", list.getAdapter().getItem(1));
+        assertEquals(ITEM[1], list.getAdapter().getItem(1));
 
         list.performItemClick(null, 1, 1);
 
-        assertItemExtras(shadowOf(activity).getNextStartedActivity(), AssetLoadActivity.class,
-                "2", "Green portal", "A green portal frame with a garden around it.", "Medium build", "green_portal.pack");
+        assertItemExtras(shadowOf(activity).getNextStartedActivity(), AssetLoadActivity.class, ITEM);
     }
 }

@@ -1,7 +1,6 @@
 package com.altalor.diamondportalmod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -53,14 +51,11 @@ public class PortalInfoActivityTest extends ScreenTest {
 
         String game = app.getString(R.string.cc49vgszjlmn);
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = game;
-        packages.installPackage(info);
         ComponentName gameMain = new ComponentName(game, game + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addActivityIfNotPresent(gameMain);
-        packages.addIntentFilterForActivity(gameMain, new IntentFilter(Intent.ACTION_MAIN) {{
-            addCategory(Intent.CATEGORY_LAUNCHER);
-        }});
+        packages.addIntentFilterForActivity(gameMain, launcher);
         activity.findViewById(R.id.Ril8lrlwd81p).performClick();
         Intent launch = shadowOf(activity).getNextStartedActivity();
         assertEquals(game, launch.getComponent().getPackageName());
@@ -105,6 +100,5 @@ public class PortalInfoActivityTest extends ScreenTest {
         app.getSharedPreferences("q7qonczea", 0).edit().clear().commit();
         rate(3);
         assertEquals(app.getString(R.string.btfrhwnxin9b), ShadowToast.getTextOfLatestToast());
-        assertNotNull(ShadowToast.getLatestToast());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 /** What the screen tests share: the item extras, the consent flag and running the main looper. */
 abstract class ScreenTest {
     static final String[] EXTRA_KEYS = {"Iamoc4fgr", "kkonokqofbbfqre", "Rxncju3hdj9", "rukatd9sxrzil", "k6g4lkuxhmstzn"};
-    static final String[] ITEM = {"2", "Green portal", "A green portal frame.", "Medium build", "green_portal.pack"};
+    /** The second of MainActivity's items. */
+    static final String[] ITEM = {"2", "Green portal", "A green portal frame with a garden around it.", "Medium build", "green_portal.pack"};
 
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -37,7 +39,7 @@ abstract class ScreenTest {
 
     /** The stored consent flag: true = non-personalized; null when nothing is stored. */
     Boolean storedNonPersonalized() {
-        android.content.SharedPreferences prefs = app.getSharedPreferences("Puqxh26", Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.getSharedPreferences("Puqxh26", Context.MODE_PRIVATE);
         return prefs.contains("Nbctvvsb") ? prefs.getBoolean("Nbctvvsb", false) : null;
     }
 
