@@ -24,8 +24,7 @@ public class ConsentForm {
 
     private ConsentForm(Builder builder) {
         context = builder.context;
-        listener = builder.listener != null ? builder.listener : new ConsentFormListener() {
-        };
+        listener = builder.listener;
         personalizedAdsOption = builder.personalizedAdsOption;
         nonPersonalizedAdsOption = builder.nonPersonalizedAdsOption;
     }

@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -38,10 +37,7 @@ public class AdsAndMenuTest extends ScreenTest {
 
     @SuppressWarnings("unchecked")
     private AppCompatActivity start(Object[] screen) {
-        Class<? extends AppCompatActivity> type = (Class<? extends AppCompatActivity>) screen[0];
-        AppCompatActivity activity = Robolectric.buildActivity(type, itemIntent(type, ITEM)).setup().get();
-        idle();
-        return activity;
+        return start((Class<? extends AppCompatActivity>) screen[0], ITEM);
     }
 
     @Test

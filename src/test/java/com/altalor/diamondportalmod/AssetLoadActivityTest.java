@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -23,12 +22,6 @@ import java.nio.file.Files;
 /** J3: the item screen copies its asset during the two-phase progress, then Done opens LoadingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetLoadActivityTest extends ScreenTest {
-
-    private AssetLoadActivity start(String... item) {
-        AssetLoadActivity activity = Robolectric.buildActivity(AssetLoadActivity.class, itemIntent(AssetLoadActivity.class, item)).setup().get();
-        idle();
-        return activity;
-    }
 
     private void runProgress(AssetLoadActivity activity) throws InterruptedException {
         activity.findViewById(R.id.kb6nwwutv).performClick();
@@ -41,7 +34,7 @@ public class AssetLoadActivityTest extends ScreenTest {
 
     @Test
     public void startCopiesTheAssetAndDoneOpensLoading() throws Exception {
-        AssetLoadActivity activity = start(ITEM);
+        AssetLoadActivity activity = start(AssetLoadActivity.class, ITEM);
         assertEquals(R.drawable.eaii3wthj64esidn2a, shadowOf(((ImageView) activity.findViewById(R.id.Yt7vg9j0itsfjhrys)).getDrawable()).getCreatedFromResId());
         assertEquals(ITEM[1], ((TextView) activity.findViewById(R.id.netdlfuspna)).getText().toString());
 
@@ -61,7 +54,7 @@ public class AssetLoadActivityTest extends ScreenTest {
 
     @Test
     public void missingAssetIsOnlyLoggedAndProgressStillEnds() throws Exception {
-        AssetLoadActivity activity = start("9", "No item", "", "", "missing.pack");
+        AssetLoadActivity activity = start(AssetLoadActivity.class, "9", "No item", "", "", "missing.pack");
         runProgress(activity);
         assertFalse(new File(app.getFilesDir(), "missing.pack").exists());
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J4: the loading screen runs its two-phase progress, then Continue opens PortalInfoActivity. */
@@ -18,8 +17,7 @@ public class LoadingActivityTest extends ScreenTest {
 
     @Test
     public void startRunsToReadyAndContinueOpensPortalInfo() throws Exception {
-        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, itemIntent(LoadingActivity.class, ITEM)).setup().get();
-        idle();
+        LoadingActivity activity = start(LoadingActivity.class, ITEM);
         assertEquals(R.drawable.eaii3wthj64esidn2b, shadowOf(((ImageView) activity.findViewById(R.id.Yt7vg9j0itsfjhrys)).getDrawable()).getCreatedFromResId());
         View continueButton = activity.findViewById(R.id.ive78wfehyeu);
         assertEquals(View.INVISIBLE, continueButton.getVisibility());

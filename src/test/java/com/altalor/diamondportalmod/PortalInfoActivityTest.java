@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -26,12 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 item info (launch the game, continue) and J6 the one-time rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalInfoActivityTest extends ScreenTest {
-
-    private PortalInfoActivity start() {
-        PortalInfoActivity activity = Robolectric.buildActivity(PortalInfoActivity.class, itemIntent(PortalInfoActivity.class, ITEM)).setup().get();
-        idle();
-        return activity;
-    }
 
     private static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -43,7 +36,7 @@ public class PortalInfoActivityTest extends ScreenTest {
 
     @Test
     public void launchStartsTheGameOrSaysItIsMissingAndContinueOpensMain() {
-        PortalInfoActivity activity = start();
+        PortalInfoActivity activity = start(PortalInfoActivity.class, ITEM);
         latestDialog().dismiss();
         activity.findViewById(R.id.Ril8lrlwd81p).performClick();
         assertEquals(app.getString(R.string.Ll66pupdalup), title(latestDialog()));
@@ -67,7 +60,7 @@ public class PortalInfoActivityTest extends ScreenTest {
     }
 
     private PortalInfoActivity rate(float stars) {
-        PortalInfoActivity activity = start();
+        PortalInfoActivity activity = start(PortalInfoActivity.class, ITEM);
         AlertDialog prompt = latestDialog();
         assertEquals(app.getString(R.string.oajjvthkac11yew), title(prompt));
         ((RatingBar) prompt.findViewById(R.id.hzlxbho1s)).setRating(stars);
@@ -82,7 +75,7 @@ public class PortalInfoActivityTest extends ScreenTest {
         assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), store.getData());
 
         ShadowDialog.reset();
-        start();
+        start(PortalInfoActivity.class, ITEM);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

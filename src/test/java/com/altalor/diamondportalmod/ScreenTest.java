@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the screen tests share: the item extras, the consent flag and running the main looper. */
@@ -28,6 +29,13 @@ abstract class ScreenTest {
             intent.putExtra(EXTRA_KEYS[i], values[i]);
         }
         return intent;
+    }
+
+    /** Starts the screen with the item's extras and lets the main looper run. */
+    <T extends Activity> T start(Class<T> screen, String... item) {
+        T activity = Robolectric.buildActivity(screen, itemIntent(screen, item)).setup().get();
+        idle();
+        return activity;
     }
 
     static void assertItemExtras(Intent intent, Class<? extends Activity> screen, String... values) {
