@@ -214,6 +214,8 @@ public class AssetLoadActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Cleared so that a finish() from launchNext does not show it again.
+                        interstitialAd = null;
                         launchNext();
                     }
                 });

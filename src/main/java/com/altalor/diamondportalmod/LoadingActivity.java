@@ -175,6 +175,7 @@ public class LoadingActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 //Ad failed to show. Still proceed with post-ad action.
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
 

@@ -384,6 +384,8 @@ public class PortalInfoActivity extends AppCompatActivity {
 
                     @Override
                     public void  onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Dropped so that finish() from leaveScreen does not show it again.
+                        interstitialAd = null;
                         leaveScreen();
                     }
 

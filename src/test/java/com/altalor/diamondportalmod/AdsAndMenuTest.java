@@ -20,7 +20,9 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,7 +72,20 @@ public class AdsAndMenuTest extends ScreenTest {
             assertFalse(screen[0] + " closed before its ad", activity.isFinishing());
             idle();
             assertTrue(screen[0] + " did not close", activity.isFinishing());
+
+            // a loaded ad that fails to show (screen not in the foreground) must not hold it open
+            ActivityController<AppCompatActivity> paused = buildPaused(screen);
+            paused.get().finish();
+            assertTrue(screen[0] + " did not close after its ad failed", paused.get().isFinishing());
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private ActivityController<AppCompatActivity> buildPaused(Object[] screen) {
+        Class<AppCompatActivity> type = (Class<AppCompatActivity>) screen[0];
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(type, itemIntent(type, ITEM)).setup();
+        idle();
+        return controller.pause();
     }
 
     @Test

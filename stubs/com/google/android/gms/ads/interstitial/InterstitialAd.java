@@ -9,11 +9,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/** A full-screen ad that shows nothing: show() reports it shown at once and dismissed right after. */
+/**
+ * A full-screen ad that shows nothing: show() reports it shown at once and dismissed right after,
+ * or reports at once that it failed to show when the activity is not in the foreground (resumed).
+ */
 public class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
 
@@ -42,6 +49,11 @@ public class InterstitialAd {
     public void show(Activity activity) {
         final FullScreenContentCallback callback = fullScreenContentCallback;
         if (callback == null) {
+            return;
+        }
+        if (activity instanceof LifecycleOwner && !((LifecycleOwner) activity).getLifecycle()
+                .getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(3, "The app is not in the foreground."));
             return;
         }
         callback.onAdShowedFullScreenContent();
