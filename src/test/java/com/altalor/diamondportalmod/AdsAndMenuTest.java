@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -38,8 +37,12 @@ public class AdsAndMenuTest extends ScreenTest {
     };
 
     @SuppressWarnings("unchecked")
+    private ActivityController<AppCompatActivity> started(Object[] screen) {
+        return started((Class<AppCompatActivity>) screen[0], ITEM);
+    }
+
     private AppCompatActivity start(Object[] screen) {
-        return start((Class<? extends AppCompatActivity>) screen[0], ITEM);
+        return started(screen).get();
     }
 
     @Test
@@ -74,18 +77,10 @@ public class AdsAndMenuTest extends ScreenTest {
             assertTrue(screen[0] + " did not close", activity.isFinishing());
 
             // a loaded ad that fails to show (screen not in the foreground) must not hold it open
-            ActivityController<AppCompatActivity> paused = buildPaused(screen);
-            paused.get().finish();
-            assertTrue(screen[0] + " did not close after its ad failed", paused.get().isFinishing());
+            AppCompatActivity paused = started(screen).pause().get();
+            paused.finish();
+            assertTrue(screen[0] + " did not close after its ad failed", paused.isFinishing());
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private ActivityController<AppCompatActivity> buildPaused(Object[] screen) {
-        Class<AppCompatActivity> type = (Class<AppCompatActivity>) screen[0];
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(type, itemIntent(type, ITEM)).setup();
-        idle();
-        return controller.pause();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the screen tests share: the item extras, the consent flag and running the main looper. */
 abstract class ScreenTest {
@@ -33,9 +34,14 @@ abstract class ScreenTest {
 
     /** Starts the screen with the item's extras and lets the main looper run. */
     <T extends Activity> T start(Class<T> screen, String... item) {
-        T activity = Robolectric.buildActivity(screen, itemIntent(screen, item)).setup().get();
+        return started(screen, item).get();
+    }
+
+    /** The same start, keeping the controller that moves the screen on through its lifecycle. */
+    <T extends Activity> ActivityController<T> started(Class<T> screen, String... item) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, itemIntent(screen, item)).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     static void assertItemExtras(Intent intent, Class<? extends Activity> screen, String... values) {
