@@ -48,10 +48,9 @@ public class AssetLoadActivity extends AppCompatActivity {
      */
     public static final String PREFS_NAME = "Puqxh26";
     /**
-     * The stored value is true when the user chose non-personalized ads, despite the key's role as
-     * the "personalized" flag.
+     * The stored value is true when the user chose non-personalized ads.
      */
-    private static final String PERSONALIZED_KEY = "Nbctvvsb";
+    private static final String NON_PERSONALIZED_KEY = "Nbctvvsb";
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
     private TextView titleText;
@@ -70,7 +69,7 @@ public class AssetLoadActivity extends AppCompatActivity {
      * Holds the inverse of the stored flag: true means a plain request, false means the request
      * carries npa=1.
      */
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private ProgressBar progressBar;
     private TextView percentText;
     private int progress = 0;
@@ -128,7 +127,7 @@ public class AssetLoadActivity extends AppCompatActivity {
 
     /**
      * Stores true for non-personalized, the same encoding ConsentActivity writes.
-     * nonPersonalizedAds is only re-read in onCreate, so a new choice applies the next time this
+     * personalizedAds is only re-read in onCreate, so a new choice applies the next time this
      * activity is created.
      */
     private void savePersonalizedChoice(boolean personalized) {
@@ -140,7 +139,7 @@ public class AssetLoadActivity extends AppCompatActivity {
         if (!personalized) {
             isNonPersonalized = true;
         }
-        settings.edit().putBoolean(PERSONALIZED_KEY, isNonPersonalized).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY, isNonPersonalized).commit();
     }
 
     @Override
@@ -150,11 +149,11 @@ public class AssetLoadActivity extends AppCompatActivity {
     }
 
     /**
-     * With nonPersonalizedAds false, the request adds the AdMob extra npa=1.
+     * With personalizedAds false, the request adds the AdMob extra npa=1.
      */
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds == true) {
+        if (personalizedAds == true) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -183,7 +182,7 @@ public class AssetLoadActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds == true) {
+        if (personalizedAds == true) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -290,11 +289,11 @@ public class AssetLoadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jh6ga4p);
         final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // A missing key reads as false, which gives nonPersonalizedAds = true and a plain request.
-        if (settings.getBoolean(PERSONALIZED_KEY, false)) {
-            nonPersonalizedAds = false;
+        // A missing key reads as false, which gives personalizedAds = true and a plain request.
+        if (settings.getBoolean(NON_PERSONALIZED_KEY, false)) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         // Selecționează ad view din layout
         bannerAd = (AdView) findViewById(R.id.bannerAdView);

@@ -25,7 +25,7 @@ public class ConsentActivity extends AppCompatActivity {
      * consent flag.
      */
     public static final String PREFS_NAME = "Puqxh26";
-    private static final String PERSONALIZED_KEY = "Nbctvvsb";
+    private static final String NON_PERSONALIZED_KEY = "Nbctvvsb";
 
     private void requestConsentInfo() {
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
@@ -36,8 +36,8 @@ public class ConsentActivity extends AppCompatActivity {
                 ConsentInformation consentInformation = ConsentInformation.getInstance(getBaseContext());
                 // True inside the EEA or when the location is unknown. Only then does the status
                 // matter; everyone else is stored as personalized.
-                boolean consented = consentInformation.isRequestLocationInEeaOrUnknown();
-                if (consented) {
+                boolean inEeaOrUnknown = consentInformation.isRequestLocationInEeaOrUnknown();
+                if (inEeaOrUnknown) {
                     switch (consentStatus) {
                         case UNKNOWN:
                             showConsentForm();
@@ -75,7 +75,7 @@ public class ConsentActivity extends AppCompatActivity {
             personalizedBoolean = true;
         }
         final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        settings.edit().putBoolean(PERSONALIZED_KEY, personalizedBoolean).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY, personalizedBoolean).commit();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

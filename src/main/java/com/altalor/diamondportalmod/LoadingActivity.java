@@ -41,7 +41,7 @@ import java.util.Random;
 public class LoadingActivity extends AppCompatActivity {
 
     public static final String PREFS_NAME = "Puqxh26";
-    private static final String PERSONALIZED_ADS_KEY = "Nbctvvsb";
+    private static final String NON_PERSONALIZED_KEY = "Nbctvvsb";
 
     private TextView titleView;
     private TextView subtitleView;
@@ -102,7 +102,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void savePersonalizedAdsChoice(boolean isPersonalized) {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The stored flag marks that personalized ads were declined
-        prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, !isPersonalized).commit();
+        prefs.edit().putBoolean(NON_PERSONALIZED_KEY, !isPersonalized).commit();
     }
 
     @Override
@@ -112,14 +112,14 @@ public class LoadingActivity extends AppCompatActivity {
         return true;
     }
 
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
 
     private void loadBannerAd() {
         AdRequest adRequest;
         // A true flag requests personalized ads, otherwise non-personalized ones.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             // With nothing stored, onCreate sets the flag to true, so the default request carries
             // no "npa" extra. A stored refusal leads to the "npa" = "1" branch.
             adRequest = new AdRequest.Builder().build(); // Personalized ads (default)
@@ -147,7 +147,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build(); // Personalized ads (default)
         } else {
             Bundle extras = new Bundle();
@@ -279,9 +279,9 @@ public class LoadingActivity extends AppCompatActivity {
         /****************** Ads personalization ****************/
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean hasSavedConsent = prefs.getBoolean(PERSONALIZED_ADS_KEY, false);
+        boolean storedNonPersonalized = prefs.getBoolean(NON_PERSONALIZED_KEY, false);
 
-        nonPersonalizedAds = !hasSavedConsent; // A set flag means personalized ads were declined
+        personalizedAds = !storedNonPersonalized; // A set flag means personalized ads were declined
 
         /********** Load banner ad *****************/
         bannerAd = findViewById(R.id.bannerAdView);

@@ -51,12 +51,12 @@ public class PortalInfoActivity extends AppCompatActivity {
     private TextView titleView;
     private TextView subtitleView;
     private TextView detailView;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    public static final String consentPrefsFile = "Puqxh26";
+    public static final String PREFS_NAME = "Puqxh26";
     public static final String ratingPrefsFile = "q7qonczea";
-    private static final String consentPrefKey = "Nbctvvsb";
+    private static final String NON_PERSONALIZED_KEY = "Nbctvvsb";
     private static final String ratingShownKey = "f6gopxs6pmn3";
 
     private ConsentForm consentForm;
@@ -97,13 +97,13 @@ public class PortalInfoActivity extends AppCompatActivity {
 
         // Consent is read only here, so a choice saved from the consent form affects ad requests
         // from the next onCreate on.
-        SharedPreferences consentPreferences = getSharedPreferences(consentPrefsFile, MODE_PRIVATE);
-        boolean savedConsentStatus =  consentPreferences.getBoolean(consentPrefKey, false);
+        SharedPreferences consentPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        boolean storedNonPersonalized =  consentPreferences.getBoolean(NON_PERSONALIZED_KEY, false);
 
-        if (savedConsentStatus) {
-            nonPersonalizedAds = false;
+        if (storedNonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         bannerAd = (AdView) findViewById(R.id.bannerAdView);
@@ -322,8 +322,8 @@ public class PortalInfoActivity extends AppCompatActivity {
             adsConsent = true;
         }
 
-        SharedPreferences consentPreferences = getSharedPreferences(consentPrefsFile, MODE_PRIVATE);
-        consentPreferences.edit().putBoolean(consentPrefKey, adsConsent).commit();
+        SharedPreferences consentPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        consentPreferences.edit().putBoolean(NON_PERSONALIZED_KEY, adsConsent).commit();
     }
 
     /**
@@ -333,7 +333,7 @@ public class PortalInfoActivity extends AppCompatActivity {
     private void loadBannerAd() {
         AdRequest adRequest;
 
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -361,7 +361,7 @@ public class PortalInfoActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         AdRequest interstitialAdRequest;
 
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             interstitialAdRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
