@@ -132,14 +132,7 @@ public class AssetLoadActivity extends AppCompatActivity {
      */
     private void savePersonalizedChoice(boolean personalized) {
         final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean isNonPersonalized = true;
-        if (personalized) {
-            isNonPersonalized = false;
-        }
-        if (!personalized) {
-            isNonPersonalized = true;
-        }
-        settings.edit().putBoolean(NON_PERSONALIZED_KEY, isNonPersonalized).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY, !personalized).commit();
     }
 
     @Override
@@ -153,7 +146,7 @@ public class AssetLoadActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (personalizedAds == true) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -182,7 +175,7 @@ public class AssetLoadActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (personalizedAds == true) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -245,7 +238,7 @@ public class AssetLoadActivity extends AppCompatActivity {
      * stays on the back stack under LoadingActivity.
      */
     private void launchNext() {
-        if (launchNextOnClose == true) {
+        if (launchNextOnClose) {
             Intent intent = new Intent(this, LoadingActivity.class);
             intent.putExtra("Iamoc4fgr", assetName);
             intent.putExtra("kkonokqofbbfqre", title);
@@ -296,7 +289,7 @@ public class AssetLoadActivity extends AppCompatActivity {
             personalizedAds = true;
         }
         // Selecționează ad view din layout
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
         //Primește valorile trimise
         assetName = getIntent().getStringExtra("Iamoc4fgr");
         title = getIntent().getStringExtra("kkonokqofbbfqre");
@@ -304,24 +297,24 @@ public class AssetLoadActivity extends AppCompatActivity {
         subtitle = getIntent().getStringExtra("rukatd9sxrzil");
         outputFileName = getIntent().getStringExtra("k6g4lkuxhmstzn");
         //Setează imaginea
-        ImageView image = (ImageView) findViewById(R.id.Yt7vg9j0itsfjhrys);
+        ImageView image = findViewById(R.id.Yt7vg9j0itsfjhrys);
         String resourceString = "eaii3wthj64esidn" + assetName + "a";
         // getIdentifier returns 0 when no drawable with this built name exists.
         int id = getResources().getIdentifier(resourceString, "drawable", getPackageName());
         image.setImageResource(id);
         //Setează textul
-        titleText = (TextView) findViewById(R.id.netdlfuspna);
-        descriptionText = (TextView) findViewById(R.id.Eakj4qr);
-        subtitleText = (TextView) findViewById(R.id.jboctngfm);
+        titleText = findViewById(R.id.netdlfuspna);
+        descriptionText = findViewById(R.id.Eakj4qr);
+        subtitleText = findViewById(R.id.jboctngfm);
         titleText.setText(title);
         descriptionText.setText(description);
         subtitleText.setText(subtitle);
         //Selectează butoanele
-        startButton = (Button) findViewById(R.id.kb6nwwutv);
-        doneButton = (Button) findViewById(R.id.ive78wfehyeu);
-        statusText = (TextView) findViewById(R.id.jnlpgopz);
-        progressBar = (ProgressBar) findViewById(R.id.Sm4sch7h4m);
-        percentText = (TextView) findViewById(R.id.hos5vpdwyq13ci);
+        startButton = findViewById(R.id.kb6nwwutv);
+        doneButton = findViewById(R.id.ive78wfehyeu);
+        statusText = findViewById(R.id.jnlpgopz);
+        progressBar = findViewById(R.id.Sm4sch7h4m);
+        percentText = findViewById(R.id.hos5vpdwyq13ci);
         doneButton.setVisibility(View.INVISIBLE);
         //Fa progress bar
         Runnable runnable = new Runnable() {
@@ -331,10 +324,9 @@ public class AssetLoadActivity extends AppCompatActivity {
                 SystemClock.sleep(1726);
                 while (progress < 100) {
                     //Fa numerele aleatorii
-                    Random rand = new Random();
                     // Each step sleeps 5–429 ms. Over 100 steps that averages about 217 ms × 100 ≈
                     // 21.7 s.
-                    int sleep = rand.nextInt(425) + 4 + 1;
+                    int sleep = new Random().nextInt(425) + 5;
                     progress = progress + 1;
                     // simulate some work being done
                     SystemClock.sleep(sleep);
@@ -367,9 +359,8 @@ public class AssetLoadActivity extends AppCompatActivity {
                     }
                 });
                 while (progress < 100) {
-                    Random rando = new Random();
                     // Each step sleeps 5–369 ms, averaging about 18.7 s for the whole phase.
-                    int sleep = rando.nextInt(365) + 4 + 1;
+                    int sleep = new Random().nextInt(365) + 5;
                     progress = progress + 1;
                     // simulate some work being done
                     SystemClock.sleep(sleep);

@@ -68,14 +68,8 @@ public class ConsentActivity extends AppCompatActivity {
      * removes this screen from the back stack.
      */
     private void saveChoiceAndContinue(boolean personalized) {
-        Boolean personalizedBoolean = false;
-        if (personalized) {
-            personalizedBoolean = false;
-        } else {
-            personalizedBoolean = true;
-        }
         final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        settings.edit().putBoolean(NON_PERSONALIZED_KEY, personalizedBoolean).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY, !personalized).commit();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

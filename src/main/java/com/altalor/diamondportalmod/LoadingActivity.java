@@ -292,25 +292,25 @@ public class LoadingActivity extends AppCompatActivity {
         detailText = getIntent().getStringExtra("rukatd9sxrzil");
         extraInfo = getIntent().getStringExtra("k6g4lkuxhmstzn");
 
-        ImageView bgImg = (ImageView) findViewById(R.id.Yt7vg9j0itsfjhrys);
+        ImageView bgImg = findViewById(R.id.Yt7vg9j0itsfjhrys);
         // For example, imageCode "7" gives the drawable name "eaii3wthj64esidn7b". A missing extra
         // gives "eaii3wthj64esidnnullb".
         String BgImgId = "eaii3wthj64esidn" + imageCode + "b";
         int resImg = getResources().getIdentifier(BgImgId, "drawable", getPackageName());
         bgImg.setImageResource(resImg);
 
-        titleView = (TextView) findViewById(R.id.netdlfuspna);
-        subtitleView = (TextView) findViewById(R.id.Eakj4qr);
-        detailView = (TextView) findViewById(R.id.jboctngfm);
+        titleView = findViewById(R.id.netdlfuspna);
+        subtitleView = findViewById(R.id.Eakj4qr);
+        detailView = findViewById(R.id.jboctngfm);
         titleView.setText(title);
         subtitleView.setText(subtitle);
         detailView.setText(detailText);
 
-        startButton = (Button) findViewById(R.id.deodev0yt);
-        continueButton = (Button) findViewById(R.id.ive78wfehyeu);
-        statusView = (TextView) findViewById(R.id.jnlpgopz);
-        progressBar = (ProgressBar) findViewById(R.id.Sm4sch7h4m);
-        percentView = (TextView) findViewById(R.id.hos5vpdwyq13ci);
+        startButton = findViewById(R.id.deodev0yt);
+        continueButton = findViewById(R.id.ive78wfehyeu);
+        statusView = findViewById(R.id.jnlpgopz);
+        progressBar = findViewById(R.id.Sm4sch7h4m);
+        percentView = findViewById(R.id.hos5vpdwyq13ci);
         continueButton.setVisibility(View.INVISIBLE);
 
         // Runs on a background thread and is the only writer of progress while it runs. The posted
@@ -324,10 +324,9 @@ public class LoadingActivity extends AppCompatActivity {
 
                 while(progress < 100) {
                     //Generate random delay between 5 and 469 milliseconds
-                    Random random = new Random();
                     // nextInt(465) returns 0 to 464, so the delay is 5 to 469 ms. It averages 237
                     // ms, making about 23.7 s over 100 steps.
-                    final int delay = random.nextInt(465) + 4 + 1;
+                    final int delay = new Random().nextInt(465) + 5;
                     progress++;
                     SystemClock.sleep(delay);
                     uiHandler.post(new Runnable() {
@@ -359,10 +358,9 @@ public class LoadingActivity extends AppCompatActivity {
 
                 while(progress < 100) {
                     //Generate random delay between 5 and 349 milliseconds
-                    Random random = new Random();
                     // nextInt(345) returns 0 to 344, so the delay is 5 to 349 ms. It averages 177
                     // ms, making about 17.7 s over 100 steps.
-                    final int delay = random.nextInt(345) + 4 + 1;
+                    final int delay = new Random().nextInt(345) + 5;
                     progress++;
                     SystemClock.sleep(delay);
                     uiHandler.post(new Runnable() {

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         final String[] subtitles = res.getStringArray(R.array.item_subtitles);
         final String[] files = res.getStringArray(R.array.item_files);
 
-        ListView itemList = (ListView) findViewById(R.id.item_list);
+        ListView itemList = findViewById(R.id.item_list);
         itemList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -106,7 +106,7 @@ public class PortalInfoActivity extends AppCompatActivity {
             personalizedAds = true;
         }
 
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
 
         // The resource holds a threshold in seconds, so the millisecond clock is divided by 1000
         // before comparing.
@@ -127,7 +127,7 @@ public class PortalInfoActivity extends AppCompatActivity {
 
                     final View linearLayout = inflater.inflate(R.layout.l6md0wmc8, null);
 
-                    final RatingBar ratingBar = (RatingBar) linearLayout.findViewById(R.id.hzlxbho1s);
+                    final RatingBar ratingBar = linearLayout.findViewById(R.id.hzlxbho1s);
 
                     builder.setTitle(getString(R.string.oajjvthkac11yew));
                     builder.setMessage(getString(R.string.unlpzydttd10oxbp));
@@ -160,7 +160,6 @@ public class PortalInfoActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                ratingPreferences = getSharedPreferences(ratingPrefsFile, MODE_PRIVATE);
                 // commit() writes synchronously, so the flag is stored before the rest of onCreate
                 // runs.
                 ratingPreferences.edit().putBoolean(ratingShownKey, true).commit();
@@ -173,23 +172,23 @@ public class PortalInfoActivity extends AppCompatActivity {
         detailExtra = getIntent().getStringExtra("rukatd9sxrzil");
         extraValue = getIntent().getStringExtra("k6g4lkuxhmstzn");
 
-        ImageView displayImageView = (ImageView) findViewById(R.id.Yt7vg9j0itsfjhrys);
+        ImageView displayImageView = findViewById(R.id.Yt7vg9j0itsfjhrys);
         // For example, an image key of "7" resolves the drawable "eaii3wthj64esidn7a". If the
         // extra is missing, string concatenation inserts "null" instead.
         String imageName = "eaii3wthj64esidn" + imageKey + "a";
         int imageID = getResources().getIdentifier(imageName, "drawable", getPackageName());
         displayImageView.setImageResource(imageID);
 
-        titleView = (TextView) findViewById(R.id.netdlfuspna);
-        subtitleView = (TextView) findViewById(R.id.Eakj4qr);
-        detailView = (TextView) findViewById(R.id.jboctngfm);
+        titleView = findViewById(R.id.netdlfuspna);
+        subtitleView = findViewById(R.id.Eakj4qr);
+        detailView = findViewById(R.id.jboctngfm);
 
         titleView.setText(titleExtra);
         subtitleView.setText(subtitleExtra);
         detailView.setText(detailExtra);
 
-        launchAppButton = (Button) findViewById(R.id.Ril8lrlwd81p);
-        continueButton = (Button) findViewById(R.id.a2fzmmton);
+        launchAppButton = findViewById(R.id.Ril8lrlwd81p);
+        continueButton = findViewById(R.id.a2fzmmton);
 
         launchAppButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -307,23 +306,11 @@ public class PortalInfoActivity extends AppCompatActivity {
         consentForm.load();
     }
 
-    private void saveAdsConsent(boolean personalizedAds) {
+    private void saveAdsConsent(boolean personalized) {
+        SharedPreferences consentPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The stored value is the opposite of the argument: passing true stores false, and passing
         // false stores true.
-        Boolean adsConsent = true;
-
-        if (personalizedAds) {
-            adsConsent = false;
-        }
-
-        if (personalizedAds) {
-            adsConsent = false;
-        } else {
-            adsConsent = true;
-        }
-
-        SharedPreferences consentPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        consentPreferences.edit().putBoolean(NON_PERSONALIZED_KEY, adsConsent).commit();
+        consentPreferences.edit().putBoolean(NON_PERSONALIZED_KEY, !personalized).commit();
     }
 
     /**
