@@ -46,11 +46,11 @@ public class LoadingActivity extends AppCompatActivity {
     private TextView titleView;
     private TextView subtitleView;
     private TextView detailView;
-    String imageCode;
+    String assetName;
     String title;
     String subtitle;
-    String detailText;
-    String extraInfo;
+    String detail;
+    String outputFileName;
 
     private ConsentForm consentForm;
 
@@ -219,11 +219,11 @@ public class LoadingActivity extends AppCompatActivity {
             Intent intent = new Intent(LoadingActivity.this, PortalInfoActivity.class);
             // These are the same keys onCreate reads from its own intent, so the received values
             // are passed on unchanged.
-            intent.putExtra("Iamoc4fgr", imageCode);
+            intent.putExtra("Iamoc4fgr", assetName);
             intent.putExtra("kkonokqofbbfqre", title);
             intent.putExtra("Rxncju3hdj9", subtitle);
-            intent.putExtra("rukatd9sxrzil", detailText);
-            intent.putExtra("k6g4lkuxhmstzn", extraInfo);
+            intent.putExtra("rukatd9sxrzil", detail);
+            intent.putExtra("k6g4lkuxhmstzn", outputFileName);
             startActivity(intent);
         } else {
             finish();
@@ -286,16 +286,16 @@ public class LoadingActivity extends AppCompatActivity {
         /********** Load banner ad *****************/
         bannerAd = findViewById(R.id.bannerAdView);
 
-        imageCode = getIntent().getStringExtra("Iamoc4fgr");
+        assetName = getIntent().getStringExtra("Iamoc4fgr");
         title = getIntent().getStringExtra("kkonokqofbbfqre");
         subtitle = getIntent().getStringExtra("Rxncju3hdj9");
-        detailText = getIntent().getStringExtra("rukatd9sxrzil");
-        extraInfo = getIntent().getStringExtra("k6g4lkuxhmstzn");
+        detail = getIntent().getStringExtra("rukatd9sxrzil");
+        outputFileName = getIntent().getStringExtra("k6g4lkuxhmstzn");
 
         ImageView bgImg = findViewById(R.id.Yt7vg9j0itsfjhrys);
-        // For example, imageCode "7" gives the drawable name "eaii3wthj64esidn7b". A missing extra
+        // For example, assetName "7" gives the drawable name "eaii3wthj64esidn7b". A missing extra
         // gives "eaii3wthj64esidnnullb".
-        String BgImgId = "eaii3wthj64esidn" + imageCode + "b";
+        String BgImgId = "eaii3wthj64esidn" + assetName + "b";
         int resImg = getResources().getIdentifier(BgImgId, "drawable", getPackageName());
         bgImg.setImageResource(resImg);
 
@@ -304,7 +304,7 @@ public class LoadingActivity extends AppCompatActivity {
         detailView = findViewById(R.id.jboctngfm);
         titleView.setText(title);
         subtitleView.setText(subtitle);
-        detailView.setText(detailText);
+        detailView.setText(detail);
 
         startButton = findViewById(R.id.deodev0yt);
         continueButton = findViewById(R.id.ive78wfehyeu);

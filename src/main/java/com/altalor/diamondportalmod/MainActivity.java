@@ -24,8 +24,8 @@ public class MainActivity extends AppCompatActivity {
         Resources res = getResources();
         final String[] codes = res.getStringArray(R.array.item_codes);
         final String[] titles = res.getStringArray(R.array.item_titles);
-        final String[] descriptions = res.getStringArray(R.array.item_descriptions);
         final String[] subtitles = res.getStringArray(R.array.item_subtitles);
+        final String[] details = res.getStringArray(R.array.item_details);
         final String[] files = res.getStringArray(R.array.item_files);
 
         ListView itemList = findViewById(R.id.item_list);
@@ -36,8 +36,8 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(MainActivity.this, AssetLoadActivity.class);
                 intent.putExtra("Iamoc4fgr", codes[position]);
                 intent.putExtra("kkonokqofbbfqre", titles[position]);
-                intent.putExtra("Rxncju3hdj9", descriptions[position]);
-                intent.putExtra("rukatd9sxrzil", subtitles[position]);
+                intent.putExtra("Rxncju3hdj9", subtitles[position]);
+                intent.putExtra("rukatd9sxrzil", details[position]);
                 intent.putExtra("k6g4lkuxhmstzn", files[position]);
                 startActivity(intent);
             }

@@ -41,11 +41,11 @@ import java.net.URL;
  * leaving the screen behind an interstitial ad.
  */
 public class PortalInfoActivity extends AppCompatActivity {
-    String imageKey;
-    String titleExtra;
-    String subtitleExtra;
-    String detailExtra;
-    String extraValue;
+    String assetName;
+    String title;
+    String subtitle;
+    String detail;
+    String outputFileName;
     private Button launchAppButton;
     private Button continueButton;
     private TextView titleView;
@@ -166,16 +166,16 @@ public class PortalInfoActivity extends AppCompatActivity {
             }
         }
 
-        imageKey = getIntent().getStringExtra("Iamoc4fgr");
-        titleExtra = getIntent().getStringExtra("kkonokqofbbfqre");
-        subtitleExtra = getIntent().getStringExtra("Rxncju3hdj9");
-        detailExtra = getIntent().getStringExtra("rukatd9sxrzil");
-        extraValue = getIntent().getStringExtra("k6g4lkuxhmstzn");
+        assetName = getIntent().getStringExtra("Iamoc4fgr");
+        title = getIntent().getStringExtra("kkonokqofbbfqre");
+        subtitle = getIntent().getStringExtra("Rxncju3hdj9");
+        detail = getIntent().getStringExtra("rukatd9sxrzil");
+        outputFileName = getIntent().getStringExtra("k6g4lkuxhmstzn");
 
         ImageView displayImageView = findViewById(R.id.Yt7vg9j0itsfjhrys);
-        // For example, an image key of "7" resolves the drawable "eaii3wthj64esidn7a". If the
+        // For example, an asset name of "7" resolves the drawable "eaii3wthj64esidn7a". If the
         // extra is missing, string concatenation inserts "null" instead.
-        String imageName = "eaii3wthj64esidn" + imageKey + "a";
+        String imageName = "eaii3wthj64esidn" + assetName + "a";
         int imageID = getResources().getIdentifier(imageName, "drawable", getPackageName());
         displayImageView.setImageResource(imageID);
 
@@ -183,9 +183,9 @@ public class PortalInfoActivity extends AppCompatActivity {
         subtitleView = findViewById(R.id.Eakj4qr);
         detailView = findViewById(R.id.jboctngfm);
 
-        titleView.setText(titleExtra);
-        subtitleView.setText(subtitleExtra);
-        detailView.setText(detailExtra);
+        titleView.setText(title);
+        subtitleView.setText(subtitle);
+        detailView.setText(detail);
 
         launchAppButton = findViewById(R.id.Ril8lrlwd81p);
         continueButton = findViewById(R.id.a2fzmmton);
