@@ -317,7 +317,7 @@ public class AssetLoadActivity extends AppCompatActivity {
         percentView = findViewById(R.id.hos5vpdwyq13ci);
         doneButton.setVisibility(View.INVISIBLE);
         //Fa progress bar
-        Runnable runnable = new Runnable() {
+        Runnable fakeLongTask = new Runnable() {
             @Override
             public void run() {
                 //Fa o pauza
@@ -398,7 +398,7 @@ public class AssetLoadActivity extends AppCompatActivity {
                 doneButton.setVisibility(View.INVISIBLE);
                 // The bar runs on its own thread. The copy below runs synchronously on the UI
                 // thread, and the bar's timing does not depend on it.
-                new Thread(runnable).start();
+                new Thread(fakeLongTask).start();
                 // Move the asset to the internal storage
                 try (InputStream is = getAssets().open(assetName + getString(R.string.Qizdoybmru9fmwu));
                      FileOutputStream fos = openFileOutput(outputFileName, MODE_PRIVATE)) {
@@ -447,9 +447,9 @@ public class AssetLoadActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.ol1gjucftpo0e:
-                Uri PrivacyUrl = Uri.parse(getString(R.string.wk4mzna));
+                Uri privacyUri = Uri.parse(getString(R.string.wk4mzna));
                 try {
-                    Intent privacyOptions = new Intent(Intent.ACTION_VIEW, PrivacyUrl);
+                    Intent privacyOptions = new Intent(Intent.ACTION_VIEW, privacyUri);
                     startActivity(privacyOptions);
                 } catch (Exception e) {
                 }

@@ -160,9 +160,9 @@ public class LoadingActivity extends AppCompatActivity {
         InterstitialAd.load(this, getString(R.string.f7u2tzpcy73vhf), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd interstLoadedAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         // Store the loaded ad instance
-                        interstitialAd = interstLoadedAd;
+                        interstitialAd = ad;
 
                         // Set up a full screen content callback before showing
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -295,8 +295,8 @@ public class LoadingActivity extends AppCompatActivity {
         ImageView bgImg = findViewById(R.id.Yt7vg9j0itsfjhrys);
         // For example, assetName "7" gives the drawable name "eaii3wthj64esidn7b". A missing extra
         // gives "eaii3wthj64esidnnullb".
-        String BgImgId = "eaii3wthj64esidn" + assetName + "b";
-        int resImg = getResources().getIdentifier(BgImgId, "drawable", getPackageName());
+        String imageName = "eaii3wthj64esidn" + assetName + "b";
+        int resImg = getResources().getIdentifier(imageName, "drawable", getPackageName());
         bgImg.setImageResource(resImg);
 
         titleView = findViewById(R.id.netdlfuspna);

@@ -55,9 +55,9 @@ public class PortalInfoActivity extends AppCompatActivity {
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     public static final String PREFS_NAME = "Puqxh26";
-    public static final String ratingPrefsFile = "q7qonczea";
+    public static final String RATING_PREFS_NAME = "q7qonczea";
     private static final String NON_PERSONALIZED_KEY = "Nbctvvsb";
-    private static final String ratingShownKey = "f6gopxs6pmn3";
+    private static final String RATING_SHOWN_KEY = "f6gopxs6pmn3";
 
     private ConsentForm consentForm;
 
@@ -114,8 +114,8 @@ public class PortalInfoActivity extends AppCompatActivity {
         long ratePromptUNIXTime = Long.parseLong(getString(R.string.dljsywadokjy));
 
         if (currentUNIXTime > ratePromptUNIXTime) {
-            SharedPreferences ratingPreferences = getSharedPreferences(ratingPrefsFile, MODE_PRIVATE);
-            boolean ratingShown = ratingPreferences.getBoolean(ratingShownKey, false);
+            SharedPreferences ratingPreferences = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE);
+            boolean ratingShown = ratingPreferences.getBoolean(RATING_SHOWN_KEY, false);
 
             // The prompt appears at most once. The flag is written below even when building the
             // dialog throws, so a failed attempt is not retried.
@@ -162,7 +162,7 @@ public class PortalInfoActivity extends AppCompatActivity {
 
                 // commit() writes synchronously, so the flag is stored before the rest of onCreate
                 // runs.
-                ratingPreferences.edit().putBoolean(ratingShownKey, true).commit();
+                ratingPreferences.edit().putBoolean(RATING_SHOWN_KEY, true).commit();
             }
         }
 
@@ -201,8 +201,8 @@ public class PortalInfoActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
-                    AlertDialog.Builder builder4 = new AlertDialog.Builder(PortalInfoActivity.this);
-                    builder4
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PortalInfoActivity.this);
+                    builder
                             .setTitle(getString(R.string.Ll66pupdalup))
                             .setMessage(getString(R.string.Mkaurzdu))
                             .setPositiveButton(getString(R.string.p6nluuwo96fgk), new DialogInterface.OnClickListener() {
@@ -212,7 +212,7 @@ public class PortalInfoActivity extends AppCompatActivity {
                                 }
                             });
 
-                    AlertDialog alert = builder4.create();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 }
             }
