@@ -53,9 +53,9 @@ public class AssetLoadActivity extends AppCompatActivity {
     private static final String NON_PERSONALIZED_KEY = "Nbctvvsb";
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
-    private TextView titleView;
-    private TextView subtitleView;
-    private TextView detailView;
+    private TextView titleText;
+    private TextView subtitleText;
+    private TextView detailText;
     String subtitle;
     String title;
     String detail;
@@ -63,7 +63,7 @@ public class AssetLoadActivity extends AppCompatActivity {
     String outputFileName;
     private Button startButton;
     private Button doneButton;
-    private TextView statusView;
+    private TextView statusText;
     private ConsentForm consentForm;
     /**
      * Holds the inverse of the stored flag: true means a plain request, false means the request
@@ -71,7 +71,7 @@ public class AssetLoadActivity extends AppCompatActivity {
      */
     private boolean personalizedAds;
     private ProgressBar progressBar;
-    private TextView percentView;
+    private TextView percentText;
     private int progress = 0;
     /**
      * Created while the activity is constructed on the main thread, so runnables posted from the
@@ -303,18 +303,18 @@ public class AssetLoadActivity extends AppCompatActivity {
         int id = getResources().getIdentifier(resourceString, "drawable", getPackageName());
         image.setImageResource(id);
         //Setează textul
-        titleView = findViewById(R.id.netdlfuspna);
-        subtitleView = findViewById(R.id.Eakj4qr);
-        detailView = findViewById(R.id.jboctngfm);
-        titleView.setText(title);
-        subtitleView.setText(subtitle);
-        detailView.setText(detail);
+        titleText = findViewById(R.id.netdlfuspna);
+        subtitleText = findViewById(R.id.Eakj4qr);
+        detailText = findViewById(R.id.jboctngfm);
+        titleText.setText(title);
+        subtitleText.setText(subtitle);
+        detailText.setText(detail);
         //Selectează butoanele
         startButton = findViewById(R.id.kb6nwwutv);
         doneButton = findViewById(R.id.ive78wfehyeu);
-        statusView = findViewById(R.id.jnlpgopz);
+        statusText = findViewById(R.id.jnlpgopz);
         progressBar = findViewById(R.id.Sm4sch7h4m);
-        percentView = findViewById(R.id.hos5vpdwyq13ci);
+        percentText = findViewById(R.id.hos5vpdwyq13ci);
         doneButton.setVisibility(View.INVISIBLE);
         //Fa progress bar
         Runnable fakeLongTask = new Runnable() {
@@ -336,15 +336,15 @@ public class AssetLoadActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentView.setText(String.valueOf(progress) + "%");
+                            percentText.setText(String.valueOf(progress) + "%");
                         }
                     });
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        percentView.setText("100%");
-                        statusView.setText(getString(R.string.ibjzh1dde9iz));
+                        percentText.setText("100%");
+                        statusText.setText(getString(R.string.ibjzh1dde9iz));
                     }
                 });
                 //Fa o pauza
@@ -355,7 +355,7 @@ public class AssetLoadActivity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        statusView.setText(getString(R.string.fyfghhk));
+                        statusText.setText(getString(R.string.fyfghhk));
                     }
                 });
                 while (progress < 100) {
@@ -368,18 +368,18 @@ public class AssetLoadActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentView.setText(String.valueOf(progress) + "%");
+                            percentText.setText(String.valueOf(progress) + "%");
                         }
                     });
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        percentView.setText("100%");
+                        percentText.setText("100%");
                         // Reset on the UI thread after the last phase finishes.
                         progress = 0;
                         doneButton.setVisibility(View.VISIBLE);
-                        statusView.setText(getString(R.string.m5crxcf78yar7lhtt));
+                        statusText.setText(getString(R.string.m5crxcf78yar7lhtt));
                     }
                 });
             }
@@ -392,9 +392,9 @@ public class AssetLoadActivity extends AppCompatActivity {
                 startButton.setEnabled(false);
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
-                percentView.setVisibility(View.VISIBLE);
-                statusView.setText(getString(R.string.Dkhru50fwm6g1fzlc));
-                statusView.setVisibility(View.VISIBLE);
+                percentText.setVisibility(View.VISIBLE);
+                statusText.setText(getString(R.string.Dkhru50fwm6g1fzlc));
+                statusText.setVisibility(View.VISIBLE);
                 doneButton.setVisibility(View.INVISIBLE);
                 // The bar runs on its own thread. The copy below runs synchronously on the UI
                 // thread, and the bar's timing does not depend on it.
@@ -423,11 +423,11 @@ public class AssetLoadActivity extends AppCompatActivity {
                 //Reporneste interfața cu butonul de start
                 startButton.setEnabled(true);
                 progressBar.setVisibility(View.INVISIBLE);
-                percentView.setVisibility(View.INVISIBLE);
-                statusView.setVisibility(View.INVISIBLE);
+                percentText.setVisibility(View.INVISIBLE);
+                statusText.setVisibility(View.INVISIBLE);
                 doneButton.setVisibility(View.INVISIBLE);
                 progress = 0;
-                percentView.setText("");
+                percentText.setText("");
                 // Set before showInterstitial so that dismissal, failure to show, or a missing ad
                 // all lead to LoadingActivity.
                 launchNextOnClose = true;

@@ -54,10 +54,10 @@ public class PortalInfoActivity extends AppCompatActivity {
     private boolean personalizedAds;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    public static final String PREFS_NAME = "Puqxh26";
-    public static final String RATING_PREFS_NAME = "q7qonczea";
-    private static final String NON_PERSONALIZED_KEY = "Nbctvvsb";
-    private static final String RATING_SHOWN_KEY = "f6gopxs6pmn3";
+    public static final String consentPrefsFile = "Puqxh26";
+    public static final String ratingPrefsFile = "q7qonczea";
+    private static final String consentPrefKey = "Nbctvvsb";
+    private static final String ratingShownKey = "f6gopxs6pmn3";
 
     private ConsentForm consentForm;
 
@@ -97,8 +97,8 @@ public class PortalInfoActivity extends AppCompatActivity {
 
         // Consent is read only here, so a choice saved from the consent form affects ad requests
         // from the next onCreate on.
-        SharedPreferences consentPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean storedNonPersonalized =  consentPreferences.getBoolean(NON_PERSONALIZED_KEY, false);
+        SharedPreferences consentPreferences = getSharedPreferences(consentPrefsFile, MODE_PRIVATE);
+        boolean storedNonPersonalized =  consentPreferences.getBoolean(consentPrefKey, false);
 
         if (storedNonPersonalized) {
             personalizedAds = false;
@@ -114,8 +114,8 @@ public class PortalInfoActivity extends AppCompatActivity {
         long ratePromptUNIXTime = Long.parseLong(getString(R.string.dljsywadokjy));
 
         if (currentUNIXTime > ratePromptUNIXTime) {
-            SharedPreferences ratingPreferences = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE);
-            boolean ratingShown = ratingPreferences.getBoolean(RATING_SHOWN_KEY, false);
+            SharedPreferences ratingPreferences = getSharedPreferences(ratingPrefsFile, MODE_PRIVATE);
+            boolean ratingShown = ratingPreferences.getBoolean(ratingShownKey, false);
 
             // The prompt appears at most once. The flag is written below even when building the
             // dialog throws, so a failed attempt is not retried.
@@ -162,7 +162,7 @@ public class PortalInfoActivity extends AppCompatActivity {
 
                 // commit() writes synchronously, so the flag is stored before the rest of onCreate
                 // runs.
-                ratingPreferences.edit().putBoolean(RATING_SHOWN_KEY, true).commit();
+                ratingPreferences.edit().putBoolean(ratingShownKey, true).commit();
             }
         }
 
@@ -307,10 +307,10 @@ public class PortalInfoActivity extends AppCompatActivity {
     }
 
     private void saveAdsConsent(boolean personalized) {
-        SharedPreferences consentPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        SharedPreferences consentPreferences = getSharedPreferences(consentPrefsFile, MODE_PRIVATE);
         // The stored value is the opposite of the argument: passing true stores false, and passing
         // false stores true.
-        consentPreferences.edit().putBoolean(NON_PERSONALIZED_KEY, !personalized).commit();
+        consentPreferences.edit().putBoolean(consentPrefKey, !personalized).commit();
     }
 
     /**
