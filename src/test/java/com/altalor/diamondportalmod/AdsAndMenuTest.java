@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 the options menu and J8 the ads, on each of the three item screens. */
+/** The options menu and the ads, on each of the three item screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndMenuTest extends ScreenTest {
     /** Each item screen with the button that leaves it forward. */

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** J3: the item screen copies its asset during the two-phase progress, then Done opens LoadingActivity. */
+/** The item screen copies its asset during the two-phase progress, then Done opens LoadingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetLoadActivityTest extends ScreenTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the launcher resolves the consent status, stores it and opens MainActivity. */
+/** The launcher resolves the consent status, stores it and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentActivityTest extends ScreenTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the loading screen runs its two-phase progress, then Continue opens PortalInfoActivity. */
+/** The loading screen runs its two-phase progress, then Continue opens PortalInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest extends ScreenTest {
 

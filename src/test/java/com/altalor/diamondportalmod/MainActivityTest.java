@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the item list opens AssetLoadActivity with the tapped item's five extras. */
+/** The item list opens AssetLoadActivity with the tapped item's five extras. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ScreenTest {
 

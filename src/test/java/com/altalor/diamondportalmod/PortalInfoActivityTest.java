@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 item info (launch the game, continue) and J6 the one-time rating prompt. */
+/** Item info (launch the game, continue) and the one-time rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalInfoActivityTest extends ScreenTest {
 
